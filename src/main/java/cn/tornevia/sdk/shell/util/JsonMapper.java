@@ -26,7 +26,7 @@ public class JsonMapper {
     /**
      * 解析JsonObject字符串到指定的javaBean<br>
      * 如果jsonStr无法转换成JSONObject，则返回T的实例<br>
-     * 1.对define声明的所有带有annotation Params.Key的域，按key从JSONObject中取值并赋给该域<br>
+     * 1.对define及其父类声明的所有带有annotation Params.Key的域，按key从JSONObject中取值并赋给该域<br>
      * 2.值为JSONObject或JSONArray时，按域的类型递归解析<br>
      * 3.对json中存在，而class中没有定义的key，不进行解析<br>
      */
@@ -37,7 +37,12 @@ public class JsonMapper {
     }
 
     public static <T> T toObject(JSONObject jsonObject, Class<T> define) {
-        Field[] fields = define.getDeclaredFields();
+        List<Field> fields = new ArrayList<Field>();
+        Class<?> clazz = define;
+        while (clazz != null && !Object.class.equals(clazz)) {
+            fields.addAll(Arrays.asList(clazz.getDeclaredFields()));
+            clazz = clazz.getSuperclass();
+        }
         T instance = ReflectUtil.newInstance(define, null, null);
         for (Field field : fields) {
             if (field.isAnnotationPresent(Params.Key.class)) {
@@ -65,7 +70,7 @@ public class JsonMapper {
             ret = new ArrayList<T>(size);
             for (int i = 0; i < size; ++i) {
                 Object value = jsonArray.opt(i);
-                if (!isSimpleType(clazz)) {
+                if (clazz != null && !isSimpleType(clazz)) {
                     if (value instanceof JSONObject) {
                         value = toObject((JSONObject) value, clazz);
                     } else if (value instanceof JSONArray) {
@@ -120,7 +125,7 @@ public class JsonMapper {
         JSONArray array = new JSONArray();
         while (iterator.hasNext()) {
             Object value = iterator.next();
-            if (!isSimpleType(value.getClass())) {
+            if (value != null && !isSimpleType(value.getClass())) {
                 value = toJsonObject(value);
             }
             array.put(value);

@@ -6,6 +6,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.WildcardType;
 import java.util.List;
 
 /**
@@ -21,7 +22,13 @@ public class ReflectUtil {
             if (type instanceof ParameterizedType) {
                 ParameterizedType _type = (ParameterizedType) type;
                 Type[] param = _type.getActualTypeArguments();
-                ret = (Class<?>) param[0];
+                Type elementType = param[0] instanceof WildcardType ? ((WildcardType) param[0]).getUpperBounds()[0] : param[0];
+                if (elementType instanceof ParameterizedType) {
+                    elementType = ((ParameterizedType) elementType).getRawType();
+                }
+                if (elementType instanceof Class) {
+                    ret = (Class<?>) elementType;
+                }
             }
         }
         return ret;

@@ -38,17 +38,25 @@ public class JsonMapperTest {
         List<String> tags;
         @Params.Key("extra")
         String extra;
+        @Params.Key("rows")
+        List<List<String>> rows;
+        @SuppressWarnings("rawtypes")
+        @Params.Key("raw")
+        List raw;
     }
 
     @Test
     public void jsonFillsNestedBeansListsAndObjectText() {
         Order order = JsonMapper.parseObject("{\"item\":{\"id\":1,\"name\":\"a\"},\"items\":[{\"id\":2}],"
-                + "\"tags\":[\"x\",\"y\"],\"extra\":{\"k\":\"v\"},\"unknown\":5}", Order.class);
+                + "\"tags\":[\"x\",\"y\"],\"extra\":{\"k\":\"v\"},\"unknown\":5,\"rows\":[[\"p\"]],\"raw\":[1]}",
+                Order.class);
         assertEquals(1, order.item.id);
         assertEquals("a", order.item.name);
         assertEquals(2, order.items.get(0).id);
         assertEquals(Arrays.asList("x", "y"), order.tags);
         assertEquals("{\"k\":\"v\"}", order.extra);
+        assertEquals(Arrays.asList("p"), order.rows.get(0));
+        assertEquals(Arrays.asList(1), order.raw);
     }
 
     @Test
@@ -67,7 +75,7 @@ public class JsonMapperTest {
         order.item.name = "a";
         Item second = new Item();
         second.id = 2;
-        order.items = Arrays.asList(second);
+        order.items = Arrays.asList(second, null);
         order.tags = Arrays.asList("x");
 
         JSONObject json = JsonMapper.toJsonObject(order);
@@ -75,6 +83,7 @@ public class JsonMapperTest {
         assertFalse(json.has("extra"));
 
         Order back = JsonMapper.parseObject(json.toString(), Order.class);
+        assertEquals(3, back.version);
         assertEquals(1, back.item.id);
         assertEquals("a", back.item.name);
         assertEquals(2, back.items.get(0).id);

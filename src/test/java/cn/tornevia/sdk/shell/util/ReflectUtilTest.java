@@ -20,6 +20,8 @@ public class ReflectUtilTest {
         List<String> names;
         @SuppressWarnings("rawtypes")
         List raw;
+        List<List<String>> rows;
+        List<? extends Number> numbers;
     }
 
     private static Field field(String name) throws Exception {
@@ -43,6 +45,8 @@ public class ReflectUtilTest {
     @Test
     public void listElementType() throws Exception {
         assertEquals(String.class, ReflectUtil.getListElementType(field("names")));
+        assertEquals(List.class, ReflectUtil.getListElementType(field("rows")));
+        assertEquals(Number.class, ReflectUtil.getListElementType(field("numbers")));
         assertNull(ReflectUtil.getListElementType(field("raw")));
         assertNull(ReflectUtil.getListElementType(field("count")));
     }
