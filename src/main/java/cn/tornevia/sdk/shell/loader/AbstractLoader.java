@@ -68,7 +68,7 @@ public abstract class AbstractLoader {
                 logger.e(TAG, "intiPath", "failed to read sdk_info", e, 2);
             }
         } finally {
-            IoUtil.closeQuietly((Closeable) is);
+            IoUtil.closeQuietly(is);
         }
         this.productName = productName;
     }

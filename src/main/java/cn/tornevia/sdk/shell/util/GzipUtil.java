@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -32,7 +31,7 @@ public class GzipUtil {
         byte[] ret = out.toByteArray();
 
         IoUtil.closeQuietly(out);
-        IoUtil.closeQuietly((Closeable) in);
+        IoUtil.closeQuietly(in);
         return ret;
     }
 
@@ -66,7 +65,7 @@ public class GzipUtil {
         decompressStream(in, out);
         byte[] ret = out.toByteArray();
         IoUtil.closeQuietly(out);
-        IoUtil.closeQuietly((Closeable) in);
+        IoUtil.closeQuietly(in);
         return ret;
     }
 
@@ -78,7 +77,7 @@ public class GzipUtil {
             while ((len = gunzip.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
-            IoUtil.closeQuietly((Closeable) gunzip);
+            IoUtil.closeQuietly(gunzip);
         } catch (IOException e) {
             Log.w(TAG, "decompress", e);
         }
