@@ -20,9 +20,10 @@ public class ReflectUtil {
         if (List.class.isAssignableFrom(field.getType())) {
             Type type = field.getGenericType();
             if (type instanceof ParameterizedType) {
-                ParameterizedType _type = (ParameterizedType) type;
-                Type[] param = _type.getActualTypeArguments();
-                Type elementType = param[0] instanceof WildcardType ? ((WildcardType) param[0]).getUpperBounds()[0] : param[0];
+                ParameterizedType parameterizedType = (ParameterizedType) type;
+                Type[] typeArguments = parameterizedType.getActualTypeArguments();
+                Type elementType = typeArguments[0] instanceof WildcardType
+                        ? ((WildcardType) typeArguments[0]).getUpperBounds()[0] : typeArguments[0];
                 if (elementType instanceof ParameterizedType) {
                     elementType = ((ParameterizedType) elementType).getRawType();
                 }
