@@ -88,7 +88,7 @@ public abstract class AbstractLoader {
             property.load(inStream);
         } catch (IOException e) {
             if (logger != null) {
-                logger.e(TAG, "release", "list\u6587\u4ef6\u8bfb\u53d6\u5931\u8d25", e, 2);
+                logger.e(TAG, "release", "list文件读取失败", e, 2);
             }
             return result;
         } finally {
@@ -131,7 +131,7 @@ public abstract class AbstractLoader {
                         }
                     } catch (IOException e) {
                         if (logger != null) {
-                            logger.e(TAG, "release", "\u91ca\u653eassets\u63d2\u4ef6\u5931\u8d25", e, 2);
+                            logger.e(TAG, "release", "释放assets插件失败", e, 2);
                         }
                     } finally {
                         closeQuietly(outStream);
@@ -150,7 +150,7 @@ public abstract class AbstractLoader {
                         }
                     } catch (IOException e) {
                         if (logger != null) {
-                            logger.e(TAG, "release", "\u91ca\u653eassets\u52a0\u58f3\u63d2\u4ef6\u5931\u8d25", e, 2);
+                            logger.e(TAG, "release", "释放assets加壳插件失败", e, 2);
                         }
                     } finally {
                         closeQuietly(outStream);
