@@ -22,8 +22,10 @@ public class ReflectUtil {
             if (type instanceof ParameterizedType) {
                 ParameterizedType parameterizedType = (ParameterizedType) type;
                 Type[] typeArguments = parameterizedType.getActualTypeArguments();
-                Type elementType = typeArguments[0] instanceof WildcardType
-                        ? ((WildcardType) typeArguments[0]).getUpperBounds()[0] : typeArguments[0];
+                Type elementType = typeArguments[0];
+                if (elementType instanceof WildcardType) {
+                    elementType = ((WildcardType) elementType).getUpperBounds()[0];
+                }
                 if (elementType instanceof ParameterizedType) {
                     elementType = ((ParameterizedType) elementType).getRawType();
                 }
