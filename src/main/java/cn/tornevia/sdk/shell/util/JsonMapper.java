@@ -37,12 +37,7 @@ public class JsonMapper {
     }
 
     public static <T> T toObject(JSONObject jsonObject, Class<T> define) {
-        List<Field> fields = new ArrayList<Field>();
-        Class<?> clazz = define;
-        while (clazz != null && !Object.class.equals(clazz)) {
-            fields.addAll(Arrays.asList(clazz.getDeclaredFields()));
-            clazz = clazz.getSuperclass();
-        }
+        List<Field> fields = getFieldList(define);
         T instance = ReflectUtil.newInstance(define, null, null);
         for (Field field : fields) {
             if (field.isAnnotationPresent(Params.Key.class)) {
@@ -95,12 +90,7 @@ public class JsonMapper {
     public static JSONObject toJsonObject(Object instance) {
         JSONObject jsonObject = new JSONObject();
         if (instance != null) {
-            List<Field> fieldList = new ArrayList<Field>();
-            Class<?> clazz = instance.getClass();
-            while (clazz != null && !Object.class.equals(clazz)) {
-                fieldList.addAll(Arrays.asList(clazz.getDeclaredFields()));
-                clazz = clazz.getSuperclass();
-            }
+            List<Field> fieldList = getFieldList(instance.getClass());
             for (Field field : fieldList) {
                 if (field.isAnnotationPresent(Params.Key.class)) {
                     Params.Key annotation = field.getAnnotation(Params.Key.class);
@@ -158,6 +148,18 @@ public class JsonMapper {
         } catch (JSONException e) {
             Log.w(TAG, "put", e);
         }
+    }
+
+    /**
+     * 取clazz及其父类(不含Object)声明的所有域
+     */
+    private static List<Field> getFieldList(Class<?> clazz) {
+        List<Field> fieldList = new ArrayList<Field>();
+        while (clazz != null && !Object.class.equals(clazz)) {
+            fieldList.addAll(Arrays.asList(clazz.getDeclaredFields()));
+            clazz = clazz.getSuperclass();
+        }
+        return fieldList;
     }
 
     private static boolean isSimpleType(Class<?> clazz) {
